@@ -1,0 +1,12 @@
+package com.MeldaLin.Line39AR;
+
+public final class Manifest
+{
+
+    public static final class permission {
+        /**
+         * Permission name is the app package followed by ".permission.C2D_MESSAGE".
+         */
+        public static final String C2D_MESSAGE = "com.MeldaLin.Line39AR.permission.C2D_MESSAGE";
+    }
+}
