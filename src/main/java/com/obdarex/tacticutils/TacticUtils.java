@@ -51,7 +51,7 @@ public class TacticUtils
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
 
-		m_UnityActivity.getApplicationContext().startActivity(Intent.createChooser(emailIntent, emailSubject));
+		m_UnityActivity.getApplicationContext().startActivity(Intent.createChooser(emailIntent, emailSubject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 	
 	public void CreateImageShareIntent(String Subject, String Text, String ImagePath)
@@ -66,7 +66,7 @@ public class TacticUtils
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Text);
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
 		
-		m_UnityActivity.getApplicationContext().startActivity(Intent.createChooser(emailIntent, Subject));
+		m_UnityActivity.getApplicationContext().startActivity(Intent.createChooser(emailIntent, Subject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 	
 	public String GetOBBDir()
@@ -90,7 +90,7 @@ public class TacticUtils
 			paths = new String[externalFilesDirs.length];
     		for( int a = 0; a < externalFilesDirs.length; a++ )
     		{
-    			paths[a] = externalFilesDirs[a].getAbsolutePath();
+    			paths[a] = (externalFilesDirs[a] != null ? externalFilesDirs[a].getAbsolutePath() : null);
     		}
 		}
 		

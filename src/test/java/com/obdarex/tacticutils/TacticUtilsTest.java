@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SoundEffectConstants;
 
 import org.junit.Before;
@@ -71,6 +72,7 @@ public class TacticUtilsTest
 	public void sharesText()
 	{
 		utils.CreateTextShareIntent("My score", "I scored 120 points");
+		assertNotEquals(0, shadowOf(activity.getApplication()).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		Intent share = startedChooser("My score", "text/plain");
 		assertEquals("My score", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("I scored 120 points", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -80,6 +82,7 @@ public class TacticUtilsTest
 	public void sharesImageAsFileUri()
 	{
 		utils.CreateImageShareIntent("Shot", "Look", "/sdcard/shot.png");
+		assertNotEquals(0, shadowOf(activity.getApplication()).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		Intent share = startedChooser("Shot", "image/*");
 		assertEquals("Shot", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Look", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -100,6 +103,8 @@ public class TacticUtilsTest
 	{
 		String[] expected = { activity.getExternalFilesDir(null).getAbsolutePath() };
 		assertArrayEquals(expected, utils.GetExternalFilesDirs());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		assertArrayEquals(new String[] { null }, utils.GetExternalFilesDirs());
 	}
 
 	@Test
